@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads: told when a full-screen ad is shown, dismissed or fails to show.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+}

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's client, which no registry here serves: a token made on
+ * this device and the set of subscribed topics, with no messaging server behind them.
+ */
+package com.google.firebase.messaging;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.UUID;
+
+public class FirebaseMessaging {
+
+    private static FirebaseMessaging instance;
+
+    private final String token = UUID.randomUUID().toString();
+    private final Set<String> topics = new TreeSet<>();
+
+    public static synchronized FirebaseMessaging getInstance() {
+        if (instance == null) {
+            instance = new FirebaseMessaging();
+        }
+        return instance;
+    }
+
+    public Task<String> getToken() {
+        return Tasks.forResult(token);
+    }
+
+    public synchronized void subscribeToTopic(String topic) {
+        topics.add(topic);
+    }
+
+    public synchronized void unsubscribeFromTopic(String topic) {
+        topics.remove(topic);
+    }
+
+    /** The topics subscribed so far, as the messaging server would see them. */
+    public synchronized Set<String> getTopics() {
+        return new TreeSet<>(topics);
+    }
+}
