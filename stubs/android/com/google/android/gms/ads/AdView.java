@@ -1,13 +1,13 @@
 /*
- * Stand-in for Google Mobile Ads' banner: a plain empty view, as there is no ad service to fill it.
+ * Stand-in for Google Mobile Ads' banner: an empty frame, as there is no ad service to fill it.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
