@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,11 +27,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import servidor.ServidorBackend;
+
 @RunWith(RobolectricTestRunner.class)
 public class DetalleMensajeActivityTest {
 
     private static int guardar(String url, String telefono, String mail) {
+        return guardar(url, telefono, mail, null);
+    }
+
+    private static int guardar(String url, String telefono, String mail, String webView) {
         MensajeDto mensaje = new MensajeDto();
+        mensaje.setWebView(webView);
         mensaje.setCabecera("Aviso");
         mensaje.setTitulo("Contacto");
         mensaje.setCuerpo("<p>Llámenos</p>");
@@ -93,6 +101,26 @@ public class DetalleMensajeActivityTest {
         Intent enlace = shadowOf(detalle).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, enlace.getAction());
         assertEquals("http://localhost/promocion", enlace.getDataString());
+    }
+
+    @Test
+    public void unaPaginaWebSeMuestraSiElServidorResponde() throws Exception {
+        int id = guardar("", "", "", "http://localhost:8765/faqspsicologico.php");
+        DetalleMensajeActivity detalle = abrir(id);
+        assertEquals(View.VISIBLE, detalle.findViewById(R.id.svCuerpo).getVisibility());
+        assertEquals("Contacto", texto(detalle, R.id.txtTitulo));
+        assertEquals(View.GONE, detalle.findViewById(R.id.webView).getVisibility());
+
+        ServidorBackend servidor = new ServidorBackend().iniciar();
+        try {
+            detalle = abrir(id);
+        } finally {
+            servidor.detener();
+        }
+        WebView pagina = detalle.findViewById(R.id.webView);
+        assertEquals(View.VISIBLE, pagina.getVisibility());
+        assertEquals("http://localhost:8765/faqspsicologico.php", shadowOf(pagina).getLastLoadedUrl());
+        assertEquals("Aviso", texto(detalle, R.id.txtTituloDetalleMensaje));
     }
 
     @Test
