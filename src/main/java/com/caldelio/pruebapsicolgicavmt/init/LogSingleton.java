@@ -30,8 +30,6 @@ public class LogSingleton {
      */
     @SuppressLint("StaticFieldLeak")
     private static Context appContext;
-    private StringRequest stringRequest;
-    private static LogExamen log;
     private static String url;
     private static SharedPreferences pref;
 
@@ -56,25 +54,19 @@ public class LogSingleton {
     }
 
     /**
-     * Stores the log before queueing because getParams reads it only when the request is sent; a
-     * second call before then replaces the log for both sends.
+     * Tags the request with its log, which getParams reads when the request is sent.
      */
     public <T> void addToRequestQueue(Request<T> request, LogExamen log){
-        LogSingleton.log = log;
+        request.setTag(log);
         getRequestQueue().add(request);
     }
 
-    public StringRequest getStringRequest() {
-        return stringRequest;
-    }
-
     /**
-     * Builds one reusable POST request whose parameters are read at send time from the static log
-     * set by addToRequestQueue.
+     * Builds a new POST request for each log, so that logs queued close together are each sent
+     * with their own parameters.
      */
-    private LogSingleton(Context context){
-        LogSingleton.appContext = context;
-        requestQueue = getRequestQueue();
+    public StringRequest getStringRequest() {
+        StringRequest stringRequest = null;
         try {
             stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -104,6 +96,7 @@ public class LogSingleton {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> parametros = new HashMap<>();
+                    LogExamen log = (LogExamen) getTag();
                     // The server always receives a token value, a fixed placeholder when no
                     // Firebase token has been set yet.
                     parametros.put("token", ExamenSingleton.getSingleton().getTokenFireBase() != null ? ExamenSingleton.getSingleton().getTokenFireBase() : "Sin token asignado");
@@ -120,5 +113,11 @@ public class LogSingleton {
         }catch (Exception ex){
             ex.getMessage();
         }
+        return stringRequest;
+    }
+
+    private LogSingleton(Context context){
+        LogSingleton.appContext = context;
+        requestQueue = getRequestQueue();
     }
 }

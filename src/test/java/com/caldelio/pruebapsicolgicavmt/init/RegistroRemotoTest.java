@@ -48,12 +48,14 @@ public class RegistroRemotoTest {
         ExamenSingleton.getSingleton().setTokenFireBase("token-de-prueba");
         SharedPreferences pref = contexto.getSharedPreferences("LOG_ID", Context.MODE_PRIVATE);
 
+        // Two logs queued together, as the splash and the database creation do.
         Utils.insertarLogWs(new LogExamen("Aplicacion iniciada", LogExamen.START), contexto);
-        Anfitrion.esperarHasta(() -> pref.getString("idlogpadre", "").equals("1"));
+        Utils.insertarLogWs(new LogExamen("Base de datos creada", LogExamen.FIRST_INIT), contexto);
+        Anfitrion.esperarHasta(() -> servidor.getLogs().size() == 2 && pref.getString("idlogpadre", "").equals("1"));
         Utils.insertarLogWs(new LogExamen("Mensaje abierto", LogExamen.OPEN_MESSAGE), contexto);
-        // The second reply has been handled once LogSingleton has written it to the device's log.
+        // The last reply has been handled once LogSingleton has written it to the device's log.
         Anfitrion.esperarHasta(() -> ShadowLog.getLogsForTag("EXAMENSV").stream()
-                .anyMatch(entrada -> entrada.msg.contains("\"objeto\":\"2\"")));
+                .anyMatch(entrada -> entrada.msg.contains("\"objeto\":\"3\"")));
 
         Map<String, String> primero = servidor.getLogs().get(0);
         assertEquals("token-de-prueba", primero.get("token"));
@@ -61,8 +63,10 @@ public class RegistroRemotoTest {
         assertEquals("start", primero.get("tipoLog"));
         assertEquals("2.1.4 PSM", primero.get("appVersion"));
         assertEquals("", primero.get("idlogpadre"));
-        assertEquals("Mensaje abierto", servidor.getLogs().get(1).get("info"));
-        assertEquals("1", servidor.getLogs().get(1).get("idlogpadre"));
+        assertEquals("Base de datos creada", servidor.getLogs().get(1).get("info"));
+        assertEquals("first_init", servidor.getLogs().get(1).get("tipoLog"));
+        assertEquals("Mensaje abierto", servidor.getLogs().get(2).get("info"));
+        assertEquals("1", servidor.getLogs().get(2).get("idlogpadre"));
         assertEquals("1", pref.getString("idlogpadre", ""));
     }
 
