@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
+import servidor.ServidorBackend;
+
 @RunWith(RobolectricTestRunner.class)
 public class GetMessageServiceTest {
 
@@ -99,8 +101,22 @@ public class GetMessageServiceTest {
     }
 
     @Test
-    public void unTokenNuevoSeGuarda() {
-        servicio.onNewToken("token-nuevo");
-        assertEquals("token-nuevo", ExamenSingleton.getSingleton().getTokenFireBase());
+    public void unTokenNuevoSeGuardaYSeRegistraComoElMensajeConCallback() throws Exception {
+        ServidorBackend servidor = new ServidorBackend().iniciar();
+        try {
+            Map<String, String> datos = mensaje("Con aviso");
+            datos.put("callback", "true");
+            servicio.onMessageReceived(new RemoteMessage(datos));
+            servicio.onNewToken("token-nuevo");
+            assertEquals("token-nuevo", ExamenSingleton.getSingleton().getTokenFireBase());
+            // The new database logs its creation first.
+            Anfitrion.esperarHasta(() -> servidor.getLogs().size() == 4);
+        } finally {
+            servidor.detener();
+        }
+        assertEquals("incoming_message", servidor.getLogs().get(2).get("tipoLog"));
+        assertEquals("Mensaje recibido: Con aviso", servidor.getLogs().get(2).get("info"));
+        assertEquals("change_token", servidor.getLogs().get(3).get("tipoLog"));
+        assertEquals("Token actualizado: token-nuevo", servidor.getLogs().get(3).get("info"));
     }
 }
