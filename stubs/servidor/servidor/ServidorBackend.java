@@ -7,6 +7,7 @@
 package servidor;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -36,14 +37,8 @@ public class ServidorBackend {
 
     public ServidorBackend() throws IOException {
         servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PUERTO), 0);
-        servidor.createContext("/log.php", intercambio -> {
-            int id = guardar(logs, intercambio);
-            responder(intercambio, JSON, "{\"exito\":true,\"objeto\":\"" + id + "\"}");
-        });
-        servidor.createContext("/iniciousuario.php", intercambio -> {
-            int id = guardar(usuarios, intercambio);
-            responder(intercambio, JSON, "{\"exito\":true,\"objeto\":\"" + id + "\"}");
-        });
+        servidor.createContext("/log.php", guardarEn(logs));
+        servidor.createContext("/iniciousuario.php", guardarEn(usuarios));
         servidor.createContext("/probarConexion.php", intercambio -> {
             System.out.println(intercambio.getRequestMethod() + " " + intercambio.getRequestURI());
             responder(intercambio, JSON, "{\"exito\":true}");
@@ -72,7 +67,14 @@ public class ServidorBackend {
         return new ArrayList<>(usuarios);
     }
 
-    /** Keeps the request's form fields and gives their number in the list, from 1. */
+    /** Keeps each request's form fields in the list and answers with their number, from 1. */
+    private static HttpHandler guardarEn(List<Map<String, String>> lista) {
+        return intercambio -> {
+            int id = guardar(lista, intercambio);
+            responder(intercambio, JSON, "{\"exito\":true,\"objeto\":\"" + id + "\"}");
+        };
+    }
+
     private static int guardar(List<Map<String, String>> lista, HttpExchange intercambio) throws IOException {
         Map<String, String> campos = new LinkedHashMap<>();
         String cuerpo = new String(intercambio.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -7,10 +7,8 @@ package com.caldelio.pruebapsicolgicavmt.cipher;
  */
 public class AesCipher {
 
-    private static String key;
-
+    /** There is no key to keep: R.string.webpage is empty in this build. */
     public static void setKey(String clave) {
-        key = clave;
     }
 
     public static String decrypt(String cifrado) {
