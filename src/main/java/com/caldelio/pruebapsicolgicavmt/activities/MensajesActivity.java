@@ -41,9 +41,9 @@ import java.util.List;
 public class MensajesActivity extends AppCompatActivity {
 
     /**
-     * Replaced by each CargarNotificaciones run from its background thread, and set to null if the
-     * query throws. The delete handlers then read it on the UI thread, so they assume a load has
-     * finished with a non-null result.
+     * Replaced by each CargarNotificaciones run on the UI thread, together with the adapter, and set
+     * to null if the query throws. The delete handlers read it on the UI thread, so they assume a
+     * load has finished with a non-null result.
      */
     private List<MensajeDto> items;
 
@@ -130,6 +130,7 @@ public class MensajesActivity extends AppCompatActivity {
                                     // confirmation message for this button describes.
                                     db = dbHelper.getReadableDatabase();
                                     new NotificacionDao().eliminarNotificacion(null, db);
+                                    db.close();
                                     items.clear();
                                     adapter.notifyDataSetChanged();
                                     // Always true right after clear(). The reload makes
@@ -163,8 +164,8 @@ public class MensajesActivity extends AppCompatActivity {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
                 // The position and id are captured now because the dialog callbacks run later.
-                // Removing by pos assumes the list has not been reloaded while the dialog was
-                // open.
+                // A reload while the dialog is open replaces the list, so the row is then looked
+                // up again by its id.
                 final int pos = viewHolder.getAdapterPosition();
                 // Only works if every view holder from the adapter is a NotificacionViewHolder.
                 // Any other type throws ClassCastException here.
@@ -179,8 +180,14 @@ public class MensajesActivity extends AppCompatActivity {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     db = dbHelper.getReadableDatabase();
                                     new NotificacionDao().eliminarNotificacion(idNotificacion, db);
-                                    items.remove(pos);
-                                    adapter.notifyItemRemoved(pos);
+                                    db.close();
+                                    for (int fila = 0; fila < items.size(); fila++) {
+                                        if (items.get(fila).getIdNotificacion() == idNotificacion) {
+                                            items.remove(fila);
+                                            adapter.notifyItemRemoved(fila);
+                                            break;
+                                        }
+                                    }
                                     if(items.size() == 0){
                                         new CargarNotificaciones().execute();
                                     }
@@ -238,6 +245,8 @@ public class MensajesActivity extends AppCompatActivity {
 
         @Override
         protected List<MensajeDto> doInBackground(Void... voids) {
+            List<MensajeDto> items;
+            SQLiteDatabase db = null;
             try{
                 // Failure to cancel is ignored so that the messages still load.
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -247,9 +256,9 @@ public class MensajesActivity extends AppCompatActivity {
             }
             //Ir a buscar a la base de datos los mensajes recibidos
             try {
-                // This writes the shared db field from a background thread. The delete handlers
-                // write the same field on the UI thread.
-                db = dbHelper.getReadableDatabase();
+                // Its own helper and connection, so closing them here never closes the one that
+                // the delete handlers use on the UI thread.
+                db = new ExamenDbHelper(MensajesActivity.this).getReadableDatabase();
                 items = new NotificacionDao().seleccionarMensajes(db);
             } catch (SQLiteException e) {
                 // Null makes onPostExecute show the empty-tray state, the same as when there are
@@ -269,6 +278,7 @@ public class MensajesActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(List<MensajeDto> mensajeDtos) {
+            items = mensajeDtos;
             progressBar.setVisibility(View.GONE);
             txtCargando.setVisibility(View.GONE);
             if(mensajeDtos != null && mensajeDtos.size() > 0){

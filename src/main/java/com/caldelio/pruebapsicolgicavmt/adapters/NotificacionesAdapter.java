@@ -87,7 +87,7 @@ public class NotificacionesAdapter extends RecyclerView.Adapter<NotificacionesAd
         holder.titulo.setText(items.get(i).getTitulo());
 
         // Both branches render the body the same way, so the 65-character test has no visible
-        // effect; a null body still reaches Html.fromHtml in the else branch.
+        // effect; a null body is shown empty.
         if(items.get(i).getCuerpo() != null && items.get(i).getCuerpo().length() >= 65) {
             // The flagged fromHtml overload exists only from API 24 (N); older devices use the
             // deprecated single-argument form.
@@ -97,6 +97,8 @@ public class NotificacionesAdapter extends RecyclerView.Adapter<NotificacionesAd
             else {
                 holder.cuerpo.setText(Html.fromHtml(items.get(i).getCuerpo()));
             }
+        } else if(items.get(i).getCuerpo() == null) {
+            holder.cuerpo.setText("");
         } else  if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
             holder.cuerpo.setText(Html.fromHtml(items.get(i).getCuerpo(), Html.FROM_HTML_OPTION_USE_CSS_COLORS));
         }

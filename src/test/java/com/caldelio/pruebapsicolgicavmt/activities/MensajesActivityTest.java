@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldelio.pruebapsicolgicavmt.Anfitrion;
@@ -41,14 +42,18 @@ public class MensajesActivityTest {
         SQLiteDatabase db = BaseDePrueba.abrir();
         MensajeDto mensaje = new MensajeDto();
         mensaje.setCabecera("Aviso");
+        // Stored with no body, as a push may come.
         mensaje.setTitulo("Segundo mensaje");
-        mensaje.setCuerpo("Cuerpo");
         new NotificacionDao().insertarNotificacion(mensaje, db);
         new NotificacionDao().marcarComoVista(1, db);
         db.close();
         bandeja = Anfitrion.<MensajesActivity>abrir(new Intent(RuntimeEnvironment.getApplication(), MensajesActivity.class)).get();
         lista = bandeja.findViewById(R.id.listaMensajes);
         Anfitrion.esperarHasta(() -> lista.getAdapter() != null && lista.findViewHolderForAdapterPosition(1) != null);
+    }
+
+    private String titulo(int posicion) {
+        return ((TextView) fila(posicion).findViewById(R.id.txtTituloNotificacion)).getText().toString();
     }
 
     private View fila(int posicion) {
@@ -79,7 +84,8 @@ public class MensajesActivityTest {
     @Test
     public void listaLosMensajesDelMasNuevoAlMasViejo() {
         assertEquals(2, lista.getAdapter().getItemCount());
-        assertEquals("Segundo mensaje", ((TextView) fila(0).findViewById(R.id.txtTituloNotificacion)).getText().toString());
+        assertEquals("Segundo mensaje", titulo(0));
+        assertEquals("", ((TextView) fila(0).findViewById(R.id.txtCuerpoNotificacion)).getText().toString());
         assertEquals(View.VISIBLE, fila(0).findViewById(R.id.tvMensajeNuevo).getVisibility());
         assertEquals("BIENVENIDO", ((TextView) fila(1).findViewById(R.id.tvNombreLugar)).getText().toString());
         assertEquals(View.GONE, fila(1).findViewById(R.id.tvMensajeNuevo).getVisibility());
@@ -104,6 +110,25 @@ public class MensajesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, guardados());
         assertEquals(1, lista.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void unMensajeQueLlegaConElDialogoAbiertoNoCambiaLaFilaQueSeBorra() {
+        deslizar(0);
+        SQLiteDatabase db = BaseDePrueba.abrir();
+        MensajeDto nuevo = new MensajeDto();
+        nuevo.setCabecera("Aviso");
+        nuevo.setTitulo("Tercer mensaje");
+        new NotificacionDao().insertarNotificacion(nuevo, db);
+        db.close();
+        LocalBroadcastManager.getInstance(bandeja).sendBroadcast(new Intent(MensajesActivity.MENSAJE_RECIBIDO));
+        Anfitrion.esperarHasta(() -> lista.getAdapter().getItemCount() == 3);
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, guardados());
+        assertEquals(2, lista.getAdapter().getItemCount());
+        assertEquals("Tercer mensaje", titulo(0));
     }
 
     @Test
