@@ -34,6 +34,8 @@ public class ServidorBackend {
     private final HttpServer servidor;
     private final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<>());
     private final List<Map<String, String>> usuarios = Collections.synchronizedList(new ArrayList<>());
+    /** What probarConexion.php answers: whether the backend can serve its pages. */
+    private volatile boolean conexion = true;
 
     public ServidorBackend() throws IOException {
         servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PUERTO), 0);
@@ -41,7 +43,7 @@ public class ServidorBackend {
         servidor.createContext("/iniciousuario.php", guardarEn(usuarios));
         servidor.createContext("/probarConexion.php", intercambio -> {
             System.out.println(intercambio.getRequestMethod() + " " + intercambio.getRequestURI());
-            responder(intercambio, JSON, "{\"exito\":true}");
+            responder(intercambio, JSON, "{\"exito\":" + conexion + "}");
         });
         servidor.createContext("/faqspsicologico.php", intercambio -> {
             System.out.println(intercambio.getRequestMethod() + " " + intercambio.getRequestURI());
@@ -56,6 +58,11 @@ public class ServidorBackend {
 
     public void detener() {
         servidor.stop(0);
+    }
+
+    public ServidorBackend setConexion(boolean conexion) {
+        this.conexion = conexion;
+        return this;
     }
 
     /** The logs received, in order: log n has the id n. */

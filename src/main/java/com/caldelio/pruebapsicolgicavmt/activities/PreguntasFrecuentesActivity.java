@@ -54,10 +54,14 @@ public class PreguntasFrecuentesActivity extends AppCompatActivity implements In
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                webView.setVisibility(View.GONE);
-                // Hides the page and shows a message that stays until dismissed. The retry image
-                // is not shown, so from here retrying means reopening the screen.
-                Snackbar.make(view, "Error al cargar", Snackbar.LENGTH_INDEFINITE).show();
+                // Only a failure of the page itself counts; a failed image or script inside it
+                // leaves the page shown.
+                if (request.isForMainFrame()) {
+                    webView.setVisibility(View.GONE);
+                    // Hides the page and shows a message that stays until dismissed. The retry
+                    // image is not shown, so from here retrying means reopening the screen.
+                    Snackbar.make(view, "Error al cargar", Snackbar.LENGTH_INDEFINITE).show();
+                }
             }
 
             @Override
@@ -101,8 +105,9 @@ public class PreguntasFrecuentesActivity extends AppCompatActivity implements In
 
     private void probarConexion(){
         mostrarCarga();
-        // A new queue is created on every attempt, including each retry tap.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // A new queue is created on every attempt, including each retry tap, and stopped once it
+        // has its answer.
+        final RequestQueue queue = Volley.newRequestQueue(this);
         String url = getString(R.string.BASE_URL) + "probarConexion.php";
         StringRequest request = new StringRequest(
                 Request.Method.GET,
@@ -110,14 +115,18 @@ public class PreguntasFrecuentesActivity extends AppCompatActivity implements In
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             JSONObject respuesta = new JSONObject(response);
                             boolean exito = respuesta.getBoolean("exito");
-                            // When "exito" is false, nothing is shown after the loading state, so
-                            // the progress bar stays visible.
+                            // When "exito" is false, the error view offers a retry.
                             if(exito){
                                 webView.loadUrl(getString(R.string.BASE_URL) + "faqspsicologico.php");
                                 webView.setVisibility(View.VISIBLE);
+                                progressBar.setVisibility(View.GONE);
+                                txtCargando.setVisibility(View.GONE);
+                            } else {
+                                mostrarError();
                             }
                         } catch (JSONException e) {
                             // Covers a body that is not JSON, or JSON without a boolean "exito".
@@ -128,6 +137,7 @@ public class PreguntasFrecuentesActivity extends AppCompatActivity implements In
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        queue.stop();
                         mostrarError();
                     }
                 }

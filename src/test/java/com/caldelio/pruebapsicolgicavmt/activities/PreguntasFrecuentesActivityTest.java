@@ -30,13 +30,20 @@ public class PreguntasFrecuentesActivityTest {
         assertEquals(View.GONE, faq.findViewById(R.id.pbFaqs).getVisibility());
         assertEquals(View.GONE, pagina.getVisibility());
 
-        ServidorBackend servidor = new ServidorBackend().iniciar();
+        ServidorBackend servidor = new ServidorBackend().setConexion(false).iniciar();
         try {
+            faq.findViewById(R.id.imgError).performClick();
+            Anfitrion.esperarHasta(() -> faq.findViewById(R.id.txtError).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, faq.findViewById(R.id.pbFaqs).getVisibility());
+
+            servidor.setConexion(true);
             faq.findViewById(R.id.imgError).performClick();
             Anfitrion.esperarHasta(() -> pagina.getVisibility() == View.VISIBLE);
         } finally {
             servidor.detener();
         }
+        assertEquals(View.GONE, faq.findViewById(R.id.pbFaqs).getVisibility());
+        assertEquals(View.GONE, faq.findViewById(R.id.txtCargando).getVisibility());
         assertEquals(faq.getString(R.string.BASE_URL) + "faqspsicologico.php", shadowOf(pagina).getLastLoadedUrl());
         assertEquals(View.GONE, faq.findViewById(R.id.txtError).getVisibility());
     }
