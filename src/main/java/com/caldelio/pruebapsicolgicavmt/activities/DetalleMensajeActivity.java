@@ -177,10 +177,10 @@ public class DetalleMensajeActivity extends AppCompatActivity implements View.On
             builder.setPositiveButton(getResources().getString(R.string.borrar_aceptar), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // The database opened for the delete is not closed before finish().
                     db = dbHelper.getReadableDatabase();
                     NotificacionDao dao = new NotificacionDao();
                     dao.eliminarNotificacion(idNotificacion, db);
+                    db.close();
                     DetalleMensajeActivity.this.finish();
 
                 }
@@ -216,7 +216,10 @@ public class DetalleMensajeActivity extends AppCompatActivity implements View.On
 
         // On API 24 and later, flag 256 is passed to Html.fromHtml; older versions use the
         // deprecated single-argument form.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        // A message stored without a body shows an empty one.
+        if (mensajeDto.getCuerpo() == null) {
+            txtCuerpo.setText("");
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             txtCuerpo.setText(Html.fromHtml(mensajeDto.getCuerpo(), 256));
         } else {
             txtCuerpo.setText(Html.fromHtml(mensajeDto.getCuerpo()));
@@ -265,6 +268,8 @@ public class DetalleMensajeActivity extends AppCompatActivity implements View.On
         @Override
         protected MensajeDto doInBackground(Integer... elementos) {
             MensajeDto mensajeDto = null;
+            // A local connection, so the delete button never closes the one in use here.
+            SQLiteDatabase db = null;
 
             try {
 
@@ -345,8 +350,10 @@ public class DetalleMensajeActivity extends AppCompatActivity implements View.On
 
 
                 // A null result from the background read means the lookup failed or threw; the
-                // failure is only logged, the loading views stay as they are, and the contact
+                // failure is logged and shown in place of the loading text, and the contact
                 // buttons and bar keep their layout visibility.
+                pbMensajes.setVisibility(View.GONE);
+                txtCargando.setText("No fue posible cargar el mensaje");
                 LogExamen logExamen = new LogExamen(
                         DetalleMensajeActivity.this.getLocalClassName() + " No fue posible cargar el mensaje"
                         , "error"
@@ -368,31 +375,34 @@ public class DetalleMensajeActivity extends AppCompatActivity implements View.On
                     return false;
                 }
 
-                // A load error in the page hides the web view and shows the stored title, body and
-                // image instead.
+                // A load error in the page itself hides the web view and shows the stored title,
+                // body and image instead; a failed image or script inside the page does not.
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    webView.setVisibility(View.GONE);
-                    mostrarMensajeNormal(mensajeDto);
+                    if (request.isForMainFrame()) {
+                        webView.setVisibility(View.GONE);
+                        mostrarMensajeNormal(mensajeDto);
+                    }
                 }
             });
 
             // Antes de mostrar el mensaje, el mensaje debe asegurarse de que funcione la conexión
-            RequestQueue colaEnvio = Volley.newRequestQueue(DetalleMensajeActivity.this);
+            final RequestQueue colaEnvio = Volley.newRequestQueue(DetalleMensajeActivity.this);
 
             String urlProbarConexion = DetalleMensajeActivity.this.getString(R.string.BASE_URL) + "probarConexion.php";
 
             StringRequest resquest = new StringRequest(Request.Method.GET, urlProbarConexion, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    // One answer is all this queue waits for, so its threads are stopped.
+                    colaEnvio.stop();
                     try {
                         JSONObject respuestaWs = new JSONObject(response);
                         boolean exito = respuestaWs.getBoolean("exito");
 
-                        // When the connection test answers with exito false, nothing here changes,
-                        // so the loading indicator stays visible and neither the web page nor the
-                        // stored message is shown.
+                        // When the connection test answers with exito false, the stored message is
+                        // shown, as when the test fails.
                         if (exito) {
                             webView.loadUrl(mensajeDto.getWebView());
                             txtCargando.setVisibility(View.GONE);
@@ -400,6 +410,8 @@ public class DetalleMensajeActivity extends AppCompatActivity implements View.On
                             toolbar.setVisibility(View.VISIBLE);
                             txtTituloDetalleMensaje.setText(mensajeDto.getCabecera());
                             webView.setVisibility(View.VISIBLE);
+                        } else {
+                            mostrarMensajeNormal(mensajeDto);
                         }
 
 
@@ -412,6 +424,7 @@ public class DetalleMensajeActivity extends AppCompatActivity implements View.On
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    colaEnvio.stop();
                     // miramos el mensaje de la base de datos
                     mostrarMensajeNormal(mensajeDto);
                 }

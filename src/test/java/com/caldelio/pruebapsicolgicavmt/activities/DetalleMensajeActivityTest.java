@@ -40,8 +40,8 @@ public class DetalleMensajeActivityTest {
         MensajeDto mensaje = new MensajeDto();
         mensaje.setWebView(webView);
         mensaje.setCabecera("Aviso");
+        // Stored with no body, as a push may come.
         mensaje.setTitulo("Contacto");
-        mensaje.setCuerpo("<p>Llámenos</p>");
         mensaje.setUrl(url);
         mensaje.setTelefono(telefono);
         mensaje.setMail(mail);
@@ -111,8 +111,12 @@ public class DetalleMensajeActivityTest {
         assertEquals("Contacto", texto(detalle, R.id.txtTitulo));
         assertEquals(View.GONE, detalle.findViewById(R.id.webView).getVisibility());
 
-        ServidorBackend servidor = new ServidorBackend().iniciar();
+        ServidorBackend servidor = new ServidorBackend().setConexion(false).iniciar();
         try {
+            detalle = abrir(id);
+            assertEquals(View.VISIBLE, detalle.findViewById(R.id.svCuerpo).getVisibility());
+            assertEquals("", texto(detalle, R.id.txtCuerpo));
+            servidor.setConexion(true);
             detalle = abrir(id);
         } finally {
             servidor.detener();
