@@ -116,8 +116,8 @@ public class PruebaActivity extends Activity {
         dbHelper = new ExamenDbHelper(getBaseContext());
         try {
 
-            // If opening fails, db stays null and execution still falls through to
-            // cargarPreguntas. The dialog only returns to MainActivity once the user accepts it.
+            // If opening fails, no questions are loaded: the dialog returns to MainActivity once
+            // the user accepts it.
             db = dbHelper.getWritableDatabase();
         } catch (SQLiteException e) {
             new AlertDialog.Builder(PruebaActivity.this)
@@ -133,6 +133,7 @@ public class PruebaActivity extends Activity {
                     })
                     .show();
             Log.e("ERROR:", "Ha ocurrido un error inesperado");
+            return;
         }
 
         am = getAssets();
@@ -485,7 +486,8 @@ public class PruebaActivity extends Activity {
 
     /**
      * Stores the score off the UI thread, then opens ResultadosPrueba. The database is closed on
-     * both success and failure. On failure the activity stays open with no questions left.
+     * both success and failure. On failure the activity stays open with no questions left, says
+     * so, and the next press of the button tries to store the score again.
      */
     private void finalizarPrueba() {
 
@@ -495,6 +497,8 @@ public class PruebaActivity extends Activity {
             @Override
             protected void onPreExecute() {
                 tiempoFin = SystemClock.elapsedRealtime();
+                // Reopened here, as a failed try closes it.
+                db = dbHelper.getWritableDatabase();
 
                 progress = new ProgressDialog(PruebaActivity.this);
                 progress.setTitle(getResources().getText(R.string.prueba_finalizada));
@@ -539,6 +543,8 @@ public class PruebaActivity extends Activity {
                     if (db != null) {
                         db.close();
                     }
+                    preguntaContestada = true;
+                    Toast.makeText(getBaseContext(), getResources().getText(R.string.error_guardar_resultado), Toast.LENGTH_LONG).show();
                 }
             }
         }.execute();
@@ -554,6 +560,9 @@ public class PruebaActivity extends Activity {
                 .setPositiveButton(getResources().getString(R.string.on_back_pressed_si), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if (db != null) {
+                            db.close();
+                        }
                         Intent i = new Intent(PruebaActivity.this, MainActivity.class);
                         startActivity(i);
                         PruebaActivity.this.finish();
@@ -603,6 +612,7 @@ public class PruebaActivity extends Activity {
             try {
                 InputStream is = am.open(preguntaActual.getImage() + ".png");
                 final Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
                 imgPregunta.setImageBitmap(bitmap);
                 imgPregunta.setScaleType(ImageView.ScaleType.FIT_CENTER);
 

@@ -118,6 +118,20 @@ public class PruebaActivityTest {
     }
 
     @Test
+    public void siLaBaseNoAbreAvisaYVuelveAlMenu() {
+        // A folder where the database file should be keeps SQLite from opening it.
+        RuntimeEnvironment.getApplication().deleteDatabase("examendemanejosv");
+        assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("examendemanejosv").mkdirs());
+
+        prueba = Robolectric.buildActivity(PruebaActivity.class).setup().get();
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(prueba.getString(R.string.error_cargar_prueba_libre), shadowOf(dialogo).getMessage().toString());
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(MainActivity.class.getName(), Anfitrion.siguiente(prueba).getComponent().getClassName());
+        assertTrue(prueba.isFinishing());
+    }
+
+    @Test
     public void salirPreguntaAntesYNoGuardaNada() {
         prueba.onBackPressed();
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
