@@ -10,8 +10,12 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 public class FirebaseMessaging {
+
+    /** The names that the messaging server takes for a topic. */
+    private static final Pattern TOPIC = Pattern.compile("[a-zA-Z0-9-_.~%]{1,900}");
 
     private static FirebaseMessaging instance;
 
@@ -30,11 +34,18 @@ public class FirebaseMessaging {
     }
 
     public synchronized void subscribeToTopic(String topic) {
-        topics.add(topic);
+        topics.add(valida(topic));
     }
 
     public synchronized void unsubscribeFromTopic(String topic) {
-        topics.remove(topic);
+        topics.remove(valida(topic));
+    }
+
+    private static String valida(String topic) {
+        if (topic == null || !TOPIC.matcher(topic).matches()) {
+            throw new IllegalArgumentException("Invalid topic name: " + topic);
+        }
+        return topic;
     }
 
     /** The topics subscribed so far, as the messaging server would see them. */

@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
                         }
                     });
             FirebaseMessaging.getInstance().subscribeToTopic(getBaseContext().getString(R.string.BASE_TOPIC));
-            FirebaseMessaging.getInstance().subscribeToTopic("2.1.4 PSM");
+            FirebaseMessaging.getInstance().subscribeToTopic("2.1.4_PSM");
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -75,8 +75,7 @@ public class SplashActivity extends Activity {
         }
 
 
-        // db is reset so that a failed open in CrearBase leaves it null and is reported as
-        // failure.
+        // CrearBase keeps its own connection, so this reset never touches a task that still runs.
         db=null;
         new CrearBase().execute();
         Utils.insertarLogWs(new LogExamen("Aplicacion iniciada", "start"), getBaseContext());
@@ -99,6 +98,8 @@ public class SplashActivity extends Activity {
             // Opening the database for writing is what creates it if it does not exist yet; the
             // connection is closed at once because only creation is needed here.
             dbHelper=new ExamenDbHelper(SplashActivity.this);
+            // Null until the open succeeds, so a failed open is reported as failure.
+            SQLiteDatabase db = null;
             try{
                 db = dbHelper.getWritableDatabase();
             } catch (SQLiteException e){

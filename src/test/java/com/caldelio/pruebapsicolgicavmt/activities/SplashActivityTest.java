@@ -42,7 +42,7 @@ public class SplashActivityTest {
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(),
                 ExamenSingleton.getSingleton().getTokenFireBase());
         assertTrue(FirebaseMessaging.getInstance().getTopics().contains(contexto.getString(R.string.BASE_TOPIC)));
-        assertTrue(FirebaseMessaging.getInstance().getTopics().contains("2.1.4 PSM"));
+        assertTrue(FirebaseMessaging.getInstance().getTopics().contains("2.1.4_PSM"));
 
         SQLiteDatabase db = new ExamenDbHelper(contexto).getReadableDatabase();
         List<String> tablas = new ArrayList<>();
