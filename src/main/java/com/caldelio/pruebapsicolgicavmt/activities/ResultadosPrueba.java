@@ -216,6 +216,7 @@ public class ResultadosPrueba extends AppCompatActivity {
                     }else{
                         exito=false;
                     }
+                    c.close();
                 }catch (SQLiteException e){
                     exito=false;
                 }finally {
