@@ -214,13 +214,13 @@ public class DetalleMensajeActivity extends AppCompatActivity implements View.On
         txtTitulo.setText(mensajeDto.getTitulo());
 
 
-        // On API 24 and later, flag 256 is passed to Html.fromHtml; older versions use the
-        // deprecated single-argument form.
+        // On API 24 and later, FROM_HTML_OPTION_USE_CSS_COLORS is passed to Html.fromHtml; older
+        // versions use the deprecated single-argument form.
         // A message stored without a body shows an empty one.
         if (mensajeDto.getCuerpo() == null) {
             txtCuerpo.setText("");
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            txtCuerpo.setText(Html.fromHtml(mensajeDto.getCuerpo(), 256));
+            txtCuerpo.setText(Html.fromHtml(mensajeDto.getCuerpo(), Html.FROM_HTML_OPTION_USE_CSS_COLORS));
         } else {
             txtCuerpo.setText(Html.fromHtml(mensajeDto.getCuerpo()));
 

@@ -43,7 +43,7 @@ public class PreguntasFrecuentesActivity extends AppCompatActivity implements In
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorPrimario));
         }
         setContentView(R.layout.activity_preguntas_frecuentes);

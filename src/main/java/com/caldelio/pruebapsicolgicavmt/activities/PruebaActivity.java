@@ -43,6 +43,7 @@ import com.caldelio.pruebapsicolgicavmt.dao.RendimientoDao;
 import com.caldelio.pruebapsicolgicavmt.database.ExamenDbHelper;
 import com.caldelio.pruebapsicolgicavmt.dto.Pregunta;
 import com.caldelio.pruebapsicolgicavmt.utils.DateUtils;
+import com.caldelio.pruebapsicolgicavmt.utils.ParametrosGenerales;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -585,7 +586,7 @@ public class PruebaActivity extends Activity {
         // by index up to MAX_PREGUNTAS - 1.
         prueba = questionDao.getPrueba(db);
 
-        MAX_PREGUNTAS = 57;
+        MAX_PREGUNTAS = ParametrosGenerales.MAX_PREGUNTAS;
         barraProgreso.setMax(MAX_PREGUNTAS);
         // Shows the first question and moves cont to 1.
         siguientePregunta();

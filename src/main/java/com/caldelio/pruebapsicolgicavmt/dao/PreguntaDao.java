@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.caldelio.pruebapsicolgicavmt.dto.Pregunta;
+import com.caldelio.pruebapsicolgicavmt.utils.ParametrosGenerales;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +37,7 @@ public class PreguntaDao {
         ArrayList<Pregunta> listaPreguntas;
 
         listaPreguntas = armarPrueba(database, PRUEBA_QUERY, CATEORIA_PRUEBA_PSICOLOGICA,
-                String.valueOf(57));
+                String.valueOf(ParametrosGenerales.MAX_PREGUNTAS));
         // The SQL already picks rows at random; the shuffle reorders the returned list once more.
         Collections.shuffle(listaPreguntas);
 
