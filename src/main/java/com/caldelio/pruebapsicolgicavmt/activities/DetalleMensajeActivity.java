@@ -41,7 +41,6 @@ import com.caldelio.pruebapsicolgicavmt.dto.MensajeDto;
 import com.caldelio.pruebapsicolgicavmt.utils.Utils;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -235,12 +234,9 @@ public class DetalleMensajeActivity extends AppCompatActivity implements View.On
             circularProgressDrawable.setCenterRadius(30f);
             circularProgressDrawable.start();
 
-            Picasso picasso = Picasso.get();
-            RequestCreator requestCreator = picasso.load(mensajeDto.getImagen());
-
             // The image view becomes visible only after a successful load and is hidden if the
             // download fails.
-            requestCreator.placeholder(circularProgressDrawable).priority(Picasso.Priority.HIGH).into(imgMensaje, new Callback() {
+            Picasso.get().load(mensajeDto.getImagen()).placeholder(circularProgressDrawable).priority(Picasso.Priority.HIGH).into(imgMensaje, new Callback() {
                 @Override
                 public void onSuccess() {
                     imgMensaje.setVisibility(View.VISIBLE);

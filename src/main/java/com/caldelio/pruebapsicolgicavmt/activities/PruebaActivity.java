@@ -141,7 +141,7 @@ public class PruebaActivity extends Activity {
         cargarPreguntas();
 
         // Ad Initializer
-         mAdView = (AdView) findViewById(R.id.adViewtest);
+         mAdView = findViewById(R.id.adViewtest);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -639,25 +639,25 @@ public class PruebaActivity extends Activity {
     }
 
     private void init() {
-        barraProgreso = (ProgressBar) findViewById(R.id.barraProgreso);
+        barraProgreso = findViewById(R.id.barraProgreso);
 
-        btnOpcionA = (LinearLayout) findViewById(R.id.btnOpcionA);
-        btnOpcionB = (LinearLayout) findViewById(R.id.btnOpcionB);
-        btnOpcionC = (LinearLayout) findViewById(R.id.btnOpcionC);
-        btnOpcionD = (LinearLayout) findViewById(R.id.btnOpcionD);
-        layoutNext = (LinearLayout) findViewById(R.id.next);
+        btnOpcionA = findViewById(R.id.btnOpcionA);
+        btnOpcionB = findViewById(R.id.btnOpcionB);
+        btnOpcionC = findViewById(R.id.btnOpcionC);
+        btnOpcionD = findViewById(R.id.btnOpcionD);
+        layoutNext = findViewById(R.id.next);
 
-        txtOpcionA = (TextView) findViewById(R.id.txtOpcionA);
-        txtOpcionB = (TextView) findViewById(R.id.txtOpcionB);
-        txtOpcionC = (TextView) findViewById(R.id.txtOpcionC);
-        txtOpcionD = (TextView) findViewById(R.id.txtOpcionD);
-        txtPregunta = (TextView) findViewById(R.id.txtPregunta);
-        imgPregunta = (ImageView) findViewById(R.id.imgPregunta);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        txtOpcionA = findViewById(R.id.txtOpcionA);
+        txtOpcionB = findViewById(R.id.txtOpcionB);
+        txtOpcionC = findViewById(R.id.txtOpcionC);
+        txtOpcionD = findViewById(R.id.txtOpcionD);
+        txtPregunta = findViewById(R.id.txtPregunta);
+        imgPregunta = findViewById(R.id.imgPregunta);
+        fab = findViewById(R.id.fab);
         // Hidden until the first option is chosen.
         fab.hide();
 
-        contenedorImagen = (LinearLayout) findViewById(R.id.contenedorImagen);
+        contenedorImagen = findViewById(R.id.contenedorImagen);
 
 
         vibrador = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

@@ -52,14 +52,14 @@ public class NotificacionesAdapter extends RecyclerView.Adapter<NotificacionesAd
 
         public NotificacionViewHolder(View v, Context contexto) {
             super(v);
-            fecha = (TextView) v.findViewById(R.id.txtFecha);
-            nombreLugar = (TextView) v.findViewById(R.id.tvNombreLugar);
-            titulo = (TextView) v.findViewById(R.id.txtTituloNotificacion);
-            cuerpo = (TextView) v.findViewById(R.id.txtCuerpoNotificacion);
-            imagen = (ImageView) v.findViewById(R.id.imgNotificacion);
-            botonVer = (TextView) v.findViewById(R.id.txtBotonVer);
-            tvMensajeNuevo = (TextView) v.findViewById(R.id.tvMensajeNuevo);
-            cardMensaje = (LinearLayout) v.findViewById(R.id.cardMensaje);
+            fecha = v.findViewById(R.id.txtFecha);
+            nombreLugar = v.findViewById(R.id.tvNombreLugar);
+            titulo = v.findViewById(R.id.txtTituloNotificacion);
+            cuerpo = v.findViewById(R.id.txtCuerpoNotificacion);
+            imagen = v.findViewById(R.id.imgNotificacion);
+            botonVer = v.findViewById(R.id.txtBotonVer);
+            tvMensajeNuevo = v.findViewById(R.id.tvMensajeNuevo);
+            cardMensaje = v.findViewById(R.id.cardMensaje);
             this.contexto = contexto;
         }
     }

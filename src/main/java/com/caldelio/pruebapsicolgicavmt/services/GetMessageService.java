@@ -142,7 +142,7 @@ public class GetMessageService extends FirebaseMessagingService {
                 mChannel.setDescription("Información sobre actualizaciones y promociones de utilidad");
                 mChannel.setShowBadge(true);
                 mChannel.enableLights(true);
-                NotificationManager mNotificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+                NotificationManager mNotificationManager = getSystemService(NotificationManager.class);
                 mNotificationManager.createNotificationChannel(mChannel);
             }
         }catch (Exception e){
