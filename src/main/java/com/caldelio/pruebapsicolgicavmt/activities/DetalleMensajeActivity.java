@@ -388,7 +388,7 @@ public class DetalleMensajeActivity extends AppCompatActivity implements View.On
 
             String urlProbarConexion = DetalleMensajeActivity.this.getString(R.string.BASE_URL) + "probarConexion.php";
 
-            StringRequest resquest = new StringRequest(Request.Method.GET, urlProbarConexion, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.GET, urlProbarConexion, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // One answer is all this queue waits for, so its threads are stopped.
@@ -425,7 +425,7 @@ public class DetalleMensajeActivity extends AppCompatActivity implements View.On
                     mostrarMensajeNormal(mensajeDto);
                 }
             });
-            colaEnvio.add(resquest);
+            colaEnvio.add(request);
 
         }
     }

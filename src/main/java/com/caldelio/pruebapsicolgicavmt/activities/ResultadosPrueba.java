@@ -149,9 +149,9 @@ public class ResultadosPrueba extends AppCompatActivity {
                     // An empty cursor counts as failure, and onPostExecute then hides the results
                     // and sends the user back to the main screen.
                     if(c.moveToFirst()){
-                        int barl=0;
-                        List<PointValue>value=new ArrayList<>();//lista que guarda los puntos del eje y
-                        List<PointValue>valueR=new ArrayList<>();//lista que guarda los puntos del eje y
+                        int posicionX=0;
+                        List<PointValue>puntosBuenas=new ArrayList<>();//lista que guarda los puntos del eje y
+                        List<PointValue>puntosMalas=new ArrayList<>();//lista que guarda los puntos del eje y
                         float buenas,malas;
                         do{
                             int color;
@@ -170,23 +170,23 @@ public class ResultadosPrueba extends AppCompatActivity {
                             Column columna = new Column(columnsValues);
                             columna.setHasLabels(true);
                             columns.add(columna);
-                            // The x position barl is the row index, so bars, line points and date
-                            // labels all line up by row order from the cursor.
-                            axisFechas.add(new AxisValue(barl,c.getString(2).toCharArray()));
+                            // The x position posicionX is the row index, so bars, line points and
+                            // date labels all line up by row order from the cursor.
+                            axisFechas.add(new AxisValue(posicionX,c.getString(2).toCharArray()));
                             // Overwritten on every row, so after the loop it holds the score of
                             // the last row the query returned; the pie and message describe that
                             // row only.
                             notaFinal=c.getDouble(3);
 
-                            value.add(new PointValue(barl,(float) c.getDouble(0)));
-                            valueR.add(new PointValue(barl, (float) c.getDouble(1)));
+                            puntosBuenas.add(new PointValue(posicionX,(float) c.getDouble(0)));
+                            puntosMalas.add(new PointValue(posicionX, (float) c.getDouble(1)));
                             // Also overwritten each row; the pie slices and totalPreguntas come
                             // from the last row, e.g. 30 right and 10 wrong give a total of 40.
                             buenas=(float) c.getDouble(0);
                             malas=(float) c.getDouble(1);
-                            barl++;
+                            posicionX++;
                         }while (c.moveToNext());
-                        Line line = new Line(value);// para graficar por puntos
+                        Line line = new Line(puntosBuenas);// para graficar por puntos
                         line.setColor(getResources().getColor(R.color.verde));
                         line.setShape(ValueShape.CIRCLE);
                         line.setCubic(false);
@@ -195,7 +195,7 @@ public class ResultadosPrueba extends AppCompatActivity {
                         line.setHasLines(true);
                         line.setHasPoints(true);
 
-                        Line line2 = new Line(valueR);// para graficar por puntos
+                        Line line2 = new Line(puntosMalas);// para graficar por puntos
                         line2.setColor(getResources().getColor(R.color.rojo));
                         line2.setShape(ValueShape.CIRCLE);
                         line2.setHasLines(true);

@@ -91,7 +91,7 @@ public class SplashActivity extends Activity {
     }
 
     private class CrearBase extends AsyncTask<Void, Void, Boolean>{
-        private WeakReference<SplashActivity> activiWeakReference;
+        private WeakReference<SplashActivity> activityWeakReference;
 
         @Override
         protected Boolean doInBackground(Void... voids) {

@@ -24,7 +24,7 @@ public class PreguntaDao {
     /**
      * The category id is bound as a query argument, so it is kept as a string.
      */
-    private final String CATEORIA_PRUEBA_PSICOLOGICA = "4";
+    private final String CATEGORIA_PRUEBA_PSICOLOGICA = "4";
 
     public PreguntaDao() {
     }
@@ -36,7 +36,7 @@ public class PreguntaDao {
     public ArrayList<Pregunta> getPrueba(SQLiteDatabase database) {
         ArrayList<Pregunta> listaPreguntas;
 
-        listaPreguntas = armarPrueba(database, PRUEBA_QUERY, CATEORIA_PRUEBA_PSICOLOGICA,
+        listaPreguntas = armarPrueba(database, PRUEBA_QUERY, CATEGORIA_PRUEBA_PSICOLOGICA,
                 String.valueOf(ParametrosGenerales.MAX_PREGUNTAS));
         // The SQL already picks rows at random; the shuffle reorders the returned list once more.
         Collections.shuffle(listaPreguntas);
