@@ -5,13 +5,13 @@ public class ExamenSingleton {
     public static String TOTAL_BUENAS = "total_preguntas_acertadas";
     public static String TOTAL_MALAS = "total_preguntas_erradas";
 
-    private String tokenFireBase;
     /**
      * Holds the Firebase token set by the messaging service; stays null until a token arrives.
      */
+    private String tokenFireBase;
     private static ExamenSingleton examenSingleton;
 
-    private ExamenSingleton(){};
+    private ExamenSingleton(){}
 
     /**
      * Lazily creates the one shared instance; the check is unsynchronized, so it relies on every
