@@ -188,15 +188,6 @@ public class DetalleMensajeActivity extends AppCompatActivity implements View.On
             builder.setNegativeButton(getResources().getString(R.string.borrar_cancelar), null);
             builder.show();
         } catch (SQLiteException e) {
-        } finally {
-            try {
-                if (db != null) {
-                    db.close();
-                }
-
-            } catch (Exception e) {
-                // No hacemos nada
-            }
         }
     }
 

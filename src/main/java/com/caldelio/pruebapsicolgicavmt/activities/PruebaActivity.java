@@ -528,10 +528,7 @@ public class PruebaActivity extends Activity {
 
                 if (result) {
                     progress.dismiss();
-                    // db is null when getWritableDatabase failed in onCreate.
-                    if (db != null) {
-                        db.close();
-                    }
+                    db.close();
 
                     Intent i = new Intent(PruebaActivity.this, ResultadosPrueba.class);
                     // The "visible" extra is passed as true every time the result screen is opened
@@ -541,9 +538,7 @@ public class PruebaActivity extends Activity {
                     PruebaActivity.this.finish();
                 } else {
                     progress.dismiss();
-                    if (db != null) {
-                        db.close();
-                    }
+                    db.close();
                     preguntaContestada = true;
                     Toast.makeText(getBaseContext(), getResources().getText(R.string.error_guardar_resultado), Toast.LENGTH_LONG).show();
                 }

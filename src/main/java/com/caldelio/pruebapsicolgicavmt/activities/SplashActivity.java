@@ -28,7 +28,6 @@ import java.lang.ref.WeakReference;
 
 public class SplashActivity extends Activity {
     TextView mensajes;
-    SQLiteDatabase db;
     ExamenDbHelper dbHelper;
 
     @Override
@@ -75,8 +74,6 @@ public class SplashActivity extends Activity {
         }
 
 
-        // CrearBase keeps its own connection, so this reset never touches a task that still runs.
-        db=null;
         new CrearBase().execute();
         Utils.insertarLogWs(new LogExamen("Aplicacion iniciada", "start"), getBaseContext());
     }
